@@ -175,18 +175,19 @@ public class RewardActivity extends Activity implements View.OnClickListener, Co
                                 // and is sent as "03"; 11 becomes "12" with no padding.
                                 monthOfYear = monthOfYear + 1;
                                 int len = String.valueOf(monthOfYear).length();
+                                String day = (dayOfMonth < 10 ? "0" : "") + dayOfMonth;
 
                                 if (len == 1) {
 
                                     String month = "0" + monthOfYear;
                                     // passfromdate is in the server format and the text view is in
                                     // the display format; both are updated together.
-                                    passfromdate = year + "-" + month + "-" + dayOfMonth;
-                                    txtFromDate.setText(dayOfMonth + "-" + month + "-" + year);
+                                    passfromdate = year + "-" + month + "-" + day;
+                                    txtFromDate.setText(day + "-" + month + "-" + year);
 
                                 } else {
-                                    passfromdate = year + "-" + monthOfYear + "-" + dayOfMonth;
-                                    txtFromDate.setText(dayOfMonth + "-" + monthOfYear + "-" + year);
+                                    passfromdate = year + "-" + monthOfYear + "-" + day;
+                                    txtFromDate.setText(day + "-" + monthOfYear + "-" + year);
                                 }
 
                                 Log.e("Month==>", "" + len);
@@ -215,14 +216,15 @@ public class RewardActivity extends Activity implements View.OnClickListener, Co
                                 // start date.
                                 monthOfYear1 += 1;
                                 int len1 = String.valueOf(monthOfYear1).length();
+                                String day1 = (dayOfMonth1 < 10 ? "0" : "") + dayOfMonth1;
 
                                 if (len1 == 1) {
                                     String month1 = "0" + monthOfYear1;
-                                    passtodate = year1 + "-" + month1 + "-" + dayOfMonth1;
-                                    txtToDate.setText(dayOfMonth1 + "-" + month1 + "-" + year1);
+                                    passtodate = year1 + "-" + month1 + "-" + day1;
+                                    txtToDate.setText(day1 + "-" + month1 + "-" + year1);
                                 } else {
-                                    passtodate = year1 + "-" + monthOfYear1 + "-" + dayOfMonth1;
-                                    txtToDate.setText(dayOfMonth1 + "-" + monthOfYear1 + "-" + year1);
+                                    passtodate = year1 + "-" + monthOfYear1 + "-" + day1;
+                                    txtToDate.setText(day1 + "-" + monthOfYear1 + "-" + year1);
                                 }
 
                                 Log.e("FROMDATE-->", passfromdate + " to date->" + passtodate);
@@ -285,15 +287,19 @@ public class RewardActivity extends Activity implements View.OnClickListener, Co
 
                 Log.e("KEVIN-->", "RESULT-->" + output);
 
-                // The list is cleared before parsing so repeated fetches replace the rows instead
-                // of appending to them.
+                // The list and the total are cleared before parsing so repeated fetches replace
+                // the rows instead of appending to them.
                 rewardlist.clear();
+                if (rewardAdapter != null) {
+                    rewardAdapter.notifyDataSetChanged();
+                }
+                txtTotal_reward.setText("");
 
                 JSONObject jobj = new JSONObject(output);
                 JSONObject data = jobj.getJSONObject("data");
                 String status = data.getString("status");
                 // A status of "1" means the reply has rewards. Any other value only shows the
-                // server's msg, and the cleared list is not re-bound.
+                // server's msg over the cleared list.
                 if (status.equals("1")) {
 
                     JSONArray pending_reward = data.getJSONArray("pending_reward");
@@ -340,6 +346,7 @@ public class RewardActivity extends Activity implements View.OnClickListener, Co
             } catch (JSONException je) {
 
                 je.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Could not read the server's reply", Toast.LENGTH_LONG).show();
 
             }
         }

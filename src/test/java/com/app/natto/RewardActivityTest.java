@@ -152,13 +152,18 @@ public class RewardActivityTest {
         RewardActivity activity = open("101", "Pending");
         pick(activity, R.id.txtFromDate, 2020, 2, 1);
         pick(activity, R.id.txtToDate, 2020, 2, 10);
-        assertEquals("1-03-2020", text(activity, R.id.txtFromDate));
+        assertEquals("01-03-2020", text(activity, R.id.txtFromDate));
         assertEquals("10-03-2020", text(activity, R.id.txtToDate));
         activity.findViewById(R.id.btn_getReward).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Total Reward : 70", text(activity, R.id.txtTotal_reward));
         assertEquals(List.of("Distemper|Generate No : G5|QR Code : QR5|Date : 2020-03-10 18:00:00|Reward : 70|Status : Pending"),
                 rows(activity));
+        pick(activity, R.id.txtToDate, 2020, 2, 9);
+        activity.findViewById(R.id.btn_getReward).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(activity, R.id.txtTotal_reward));
+        assertEquals(List.of(), rows(activity));
     }
 
     @Test
