@@ -124,11 +124,9 @@ public class RewardActivity extends Activity implements View.OnClickListener, Co
         passtodate = currentDate1;
 
 
-        String value = reward;
-
         // Only the exact string "Pending" selects pending rewards; every other value is treated as
         // Paid.
-        if (value.equals("Pending")) {
+        if (reward.equals("Pending")) {
 
             txtTitle.setText("Reward Pending");
             callForPendinReward("Pending");
@@ -240,9 +238,7 @@ public class RewardActivity extends Activity implements View.OnClickListener, Co
 
                 // The same status as the opening load is fetched again, with whatever range is
                 // currently picked.
-                String arg = reward;
-
-                if (arg.equals("Pending")) {
+                if (reward.equals("Pending")) {
 
                     Log.e("FROMDATE-->", "PENDING");
 
